@@ -1,0 +1,4 @@
+package com.vungle.warren;
+
+public interface AdComponentFactory {
+}

@@ -1,0 +1,4 @@
+package com.vungle.warren;
+
+public class SdkSettings {
+}

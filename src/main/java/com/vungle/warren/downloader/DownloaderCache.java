@@ -1,0 +1,4 @@
+package com.vungle.warren.downloader;
+
+public interface DownloaderCache {
+}

@@ -1,0 +1,4 @@
+package priority;
+
+public class PriorityHelper {
+}

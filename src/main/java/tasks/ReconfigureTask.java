@@ -1,0 +1,7 @@
+package tasks;
+
+public class ReconfigureTask {
+    public interface Callback {
+        void reconfigure();
+    }
+}

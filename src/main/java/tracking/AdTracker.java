@@ -1,0 +1,8 @@
+package tracking;
+
+public class AdTracker {
+    public static class Factory {
+        public Factory() {
+        }
+    }
+}
