@@ -180,8 +180,7 @@ class EventServiceTest {
 
     @Test
     fun storedEventsAreDroppedAtStartOnlyWhenTheLevelResolvesToNone() {
-        store.initialize(context) {}
-        store.add(MapEventPayload(mapOf("event" to "old")))
+        SqliteEventStore().apply { initialize(context) {} }.add(MapEventPayload(mapOf("event" to "old")))
         Host(level = "debug")
         await { logged("check storage") }
         assertEquals(1, store.size())

@@ -7,5 +7,5 @@ data class LogEvent(
     val key : String,
     val event : String,
     val message : String?,
-    val logLevel : String?,
+    val logLevel : String,
 )
