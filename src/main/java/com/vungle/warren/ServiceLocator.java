@@ -105,10 +105,10 @@ class ServiceLocator {
         factories.put(TaskCreator.class, new Factory<TaskCreator>() {
             @Override
             TaskCreator create() {
-                return new SdkTaskCreator((Repository) resolve(Repository.class), (StorageLayout) resolve(StorageLayout.class),
-                        (VungleApiClient) resolve(VungleApiClient.class),
-                        new ReportSender((VungleApiClient) resolve(VungleApiClient.class), (Repository) resolve(Repository.class)), reconfigureCallback, (AdLoader) resolve(AdLoader.class), placementSource,
-                        (LogManager) resolve(LogManager.class));
+                return new SdkTaskCreator(resolve(Repository.class), resolve(StorageLayout.class),
+                        resolve(VungleApiClient.class),
+                        new ReportSender(resolve(VungleApiClient.class), resolve(Repository.class)), reconfigureCallback, resolve(AdLoader.class), placementSource,
+                        resolve(LogManager.class));
             }
         });
 
@@ -116,8 +116,8 @@ class ServiceLocator {
         factories.put(TaskRunner.class, new Factory<TaskRunner>() {
             @Override
             TaskRunner create() {
-                return new ExecutorTaskRunner((TaskCreator) resolve(TaskCreator.class),
-                        ((ExecutorProvider) resolve(ExecutorProvider.class)).getTaskExecutor(),
+                return new ExecutorTaskRunner(resolve(TaskCreator.class),
+                        resolve(ExecutorProvider.class).getTaskExecutor(),
                         new PriorityHelper(), NetworkProvider.getInstance(appContext));
             }
         });
@@ -126,16 +126,16 @@ class ServiceLocator {
             @Override
             AdLoader create() {
                 return new AdLoader(
-                        (ExecutorProvider) resolve(ExecutorProvider.class),
-                        (Repository) resolve(Repository.class),
-                        (VungleApiClient) resolve(VungleApiClient.class),
-                        (CacheManager) resolve(CacheManager.class),
-                        (Downloader) resolve(Downloader.class),
-                        (SdkSettings) resolve(SdkSettings.class),
-                        (SdkStatus) resolve(SdkStatus.class),
-                        (ConnectivityTracker) resolve(ConnectivityTracker.class),
-                        (LoadSettings) resolve(LoadSettings.class),
-                        (TrackingSession) resolve(TrackingSession.class)
+                        resolve(ExecutorProvider.class),
+                        resolve(Repository.class),
+                        resolve(VungleApiClient.class),
+                        resolve(CacheManager.class),
+                        resolve(Downloader.class),
+                        resolve(SdkSettings.class),
+                        resolve(SdkStatus.class),
+                        resolve(ConnectivityTracker.class),
+                        resolve(LoadSettings.class),
+                        resolve(TrackingSession.class)
                 );
             }
         });
@@ -145,11 +145,11 @@ class ServiceLocator {
             @Override
             Downloader create() {
                 return new AssetDownloader(
-                            (DownloaderCache) resolve(DownloaderCache.class),
+                            resolve(DownloaderCache.class),
                             AssetDownloader.DEFAULT_DOWNLOAD_LIMIT,
                             NetworkProvider.getInstance(appContext),
-                            ((ExecutorProvider) resolve(ExecutorProvider.class)).getDownloaderExecutor(),
-                            ((ExecutorProvider) resolve(ExecutorProvider.class)).getUiExecutor()
+                            resolve(ExecutorProvider.class).getDownloaderExecutor(),
+                            resolve(ExecutorProvider.class).getUiExecutor()
                 );
             }
 
@@ -159,10 +159,10 @@ class ServiceLocator {
             @Override
             public VungleApiClient create() {
                 return new VungleApiClient(appContext,
-                        (CacheManager) resolve(CacheManager.class),
-                        (Repository) resolve(Repository.class),
-                        (TrackingSession) resolve(TrackingSession.class),
-                        (Platform) resolve(Platform.class)
+                        resolve(CacheManager.class),
+                        resolve(Repository.class),
+                        resolve(TrackingSession.class),
+                        resolve(Platform.class)
                 );
             }
         });
@@ -170,9 +170,9 @@ class ServiceLocator {
         factories.put(Repository.class, new Factory<Repository>() {
             @Override
             public Repository create() {
-                ExecutorProvider utils = (ExecutorProvider) resolve(ExecutorProvider.class);
+                ExecutorProvider utils = resolve(ExecutorProvider.class);
                 return new Repository(appContext,
-                        (StorageLayout) resolve(StorageLayout.class),
+                        resolve(StorageLayout.class),
                         utils.getIoExecutor(),
                         utils.getUiExecutor()
                 );
@@ -182,13 +182,13 @@ class ServiceLocator {
         factories.put(LogManager.class, new Factory<LogManager>() {
             @Override
             public LogManager create() {
-                ExecutorProvider utils = (ExecutorProvider) resolve(ExecutorProvider.class);
+                ExecutorProvider utils = resolve(ExecutorProvider.class);
                 return new LogManager(
                         appContext,
-                        (CacheManager) resolve(CacheManager.class),
-                        (VungleApiClient) resolve(VungleApiClient.class),
+                        resolve(CacheManager.class),
+                        resolve(VungleApiClient.class),
                         utils.getLoggerExecutor(),
-                        (StoragePreferences) resolve(StoragePreferences.class)
+                        resolve(StoragePreferences.class)
                 );
             }
         });
@@ -196,26 +196,26 @@ class ServiceLocator {
         factories.put(StorageLayout.class, new Factory<StorageLayout>() {
             @Override
             public StorageLayout create() {
-                return new CacheStorageLayout((CacheManager) resolve(CacheManager.class));
+                return new CacheStorageLayout(resolve(CacheManager.class));
             }
         });
 
         factories.put(CacheManager.class, new Factory<CacheManager>() {
             @Override
             public CacheManager create() {
-                return new CacheManager(appContext, (StoragePreferences) resolve(StoragePreferences.class));
+                return new CacheManager(appContext, resolve(StoragePreferences.class));
             }
         });
 
         factories.put(Platform.class, new Factory<Platform>() {
             @Override
             public Platform create() {
-                ExecutorProvider utils = (ExecutorProvider) resolve(ExecutorProvider.class);
+                ExecutorProvider utils = resolve(ExecutorProvider.class);
                 return new AndroidPlatform(
                         appContext,
-                        (Repository) resolve(Repository.class),
+                        resolve(Repository.class),
                         utils.getApiExecutor(),
-                        (TimeProvider) resolve(TimeProvider.class)
+                        resolve(TimeProvider.class)
                 );
             }
         });
@@ -252,20 +252,20 @@ class ServiceLocator {
             @Override
             public AdComponentFactory create() {
                 return new DefaultAdComponentFactory(
-                        (AdLoader) resolve(AdLoader.class),
-                        (SdkStatus) resolve(SdkStatus.class),
-                        (Repository) resolve(Repository.class),
-                        (VungleApiClient) resolve(VungleApiClient.class),
-                        (TaskRunner) resolve(TaskRunner.class),
-                        (AdTracker.Factory) resolve(AdTracker.Factory.class),
-                        ((ExecutorProvider) resolve(ExecutorProvider.class)).getBackgroundExecutor());
+                        resolve(AdLoader.class),
+                        resolve(SdkStatus.class),
+                        resolve(Repository.class),
+                        resolve(VungleApiClient.class),
+                        resolve(TaskRunner.class),
+                        resolve(AdTracker.Factory.class),
+                        resolve(ExecutorProvider.class).getBackgroundExecutor());
             }
         });
 
         factories.put(DownloaderCache.class, new Factory<DownloaderCache>() {
             @Override
             public DownloaderCache create() {
-                CacheManager storage = (CacheManager) resolve(CacheManager.class);
+                CacheManager storage = resolve(CacheManager.class);
                 // The age passed here is 90 days, which is 90 * 86,400,000 = 7,776,000,000 ms.
                 // That is beyond int range, so it stays a long.
                 return new DiskDownloaderCache(
@@ -273,7 +273,7 @@ class ServiceLocator {
                         new CacheIndex(storage, "clever_cache"),
                         new StoragePolicy(
                                 storage,
-                                (SdkSettings) resolve(SdkSettings.class),
+                                resolve(SdkSettings.class),
                                 0.1f
                         ),
                         TimeUnit.DAYS.toMillis(90)
@@ -285,7 +285,7 @@ class ServiceLocator {
             @Override
             public ConnectivityTracker create() {
                 return new ConnectivityTracker(
-                        (Repository) resolve(Repository.class),
+                        resolve(Repository.class),
                         NetworkProvider.getInstance(appContext)
                 );
             }
@@ -322,7 +322,7 @@ class ServiceLocator {
         factories.put(TaskDispatcher.class, new Factory<TaskDispatcher>() {
             @Override
             TaskDispatcher create() {
-                return new TaskDispatcher((TaskRunner) resolve(TaskRunner.class));
+                return new TaskDispatcher(resolve(TaskRunner.class));
             }
         });
 
@@ -330,7 +330,7 @@ class ServiceLocator {
             @Override
             StoragePreferences create() {
                 return new StoragePreferences(appContext,
-                        ((ExecutorProvider) resolve(ExecutorProvider.class)).getIoExecutor());
+                        resolve(ExecutorProvider.class).getIoExecutor());
             }
         });
 
@@ -353,12 +353,12 @@ class ServiceLocator {
             SessionDataManager create() {
                 // SdkExecutors has no key of its own. findKey() maps it to the ExecutorProvider
                 // entry, whose factory returns an SdkExecutors, so the cast succeeds.
-                return new SessionDataManager((Repository) resolve(Repository.class),
-                        (TimeProvider) resolve(TimeProvider.class),
-                        (Codec) resolve(Codec.class),
-                        (Platform) resolve(Platform.class),
-                        (Serializer) resolve(Serializer.class),
-                        (SdkExecutors) resolve(SdkExecutors.class));
+                return new SessionDataManager(resolve(Repository.class),
+                        resolve(TimeProvider.class),
+                        resolve(Codec.class),
+                        resolve(Platform.class),
+                        resolve(Serializer.class),
+                        resolve(SdkExecutors.class));
             }
         });
     }
@@ -388,11 +388,10 @@ class ServiceLocator {
      * from factories run on the same thread and re-enter freely.
      */
     private <T> T resolve(Class<T> clazz) {
-        Object obj;
         // The requested class is replaced by its registered supertype key, so a subtype and its
         // key share one cached instance.
         Class key = findKey(clazz);
-        obj = instances.get(key);
+        Object obj = instances.get(key);
         // A factory that returned null stores null, which reads back as absent here. That factory
         // would run again on every request.
         if (obj == null) {
