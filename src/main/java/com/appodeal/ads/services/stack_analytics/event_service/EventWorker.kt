@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * EventWorker is responsible for handling [LogEvent]s, writing the events to the storage
- * ane reporting them to the server.
+ * and reporting them to the server.
  */
 internal class EventWorker @JvmOverloads constructor(
     context : Context,
